@@ -1,0 +1,12 @@
+package norlalix.t97;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "norlalix.t97";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 118;
+  public static final String VERSION_NAME = "1.1.8";
+}
