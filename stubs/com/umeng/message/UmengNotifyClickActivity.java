@@ -1,0 +1,23 @@
+// Stand-in for the push SDK's activity for vendor-channel clicks: each intent that opens it goes to onMessage.
+package com.umeng.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class UmengNotifyClickActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onMessage(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        onMessage(intent);
+    }
+
+    public void onMessage(Intent intent) {
+    }
+}
