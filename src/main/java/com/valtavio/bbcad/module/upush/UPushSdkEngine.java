@@ -346,8 +346,8 @@ public class UPushSdkEngine {
     }
 
     /**
-     * Drains the queue on a new thread; each message is sent through onMessage, so it is queued
-     * again if the handler is still null.
+     * Drains the queue on a new thread; each message is sent through onMessage. The drain stops
+     * while the handler is null, and the messages stay queued for the next handler.
      */
     private void reCallback() {
         new Thread(new Runnable() {
@@ -355,7 +355,7 @@ public class UPushSdkEngine {
             public void run() {
                 try {
                     String msg = null;
-                    while (true) {
+                    while (messageHandler != null) {
                         synchronized (msgQueue) {
                             msg = msgQueue.poll();
                         }
@@ -411,6 +411,7 @@ public class UPushSdkEngine {
                         List<String> cmdList = new ArrayList<String>();
                         cmdList.add("logcat");
                         cmdList.add("-d");
+                        cmdList.add("-v");
                         cmdList.add("time");
                         cmdList.add("*:E");
                         Process process = Runtime.getRuntime().exec(cmdList.toArray(new String[]{}));
@@ -421,6 +422,8 @@ public class UPushSdkEngine {
                             rev.put("logcat", line);
                             onMessage(rev.toJSONString());
                         }
+                        bufferedReader.close();
+                        process.destroy();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -494,6 +497,8 @@ public class UPushSdkEngine {
                                         }
                                     }
                                 }
+                                bufferedReader.close();
+                                process.destroy();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Any failure while reading logcat ends tracing for good.

@@ -139,6 +139,9 @@ public class UPushModuleTest {
             UPushSdkEngine.getInstance().onMessage("{\"n\":" + i + "}");
         }
         assertNull(messages.poll(300, TimeUnit.MILLISECONDS));
+        UPushSdkEngine.getInstance().setMessageHandler(null);
+        Thread.sleep(300);
+        assertEquals(21, ShadowLog.getLogsForTag("error2").stream().filter(l -> l.msg.startsWith("jsCallback")).count());
         module.init(new JSONObject(), initResults::add);
         for (int i = 1; i <= 20; i++) {
             assertEquals(i, next(messages).getIntValue("n"));

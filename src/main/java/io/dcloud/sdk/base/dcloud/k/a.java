@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.dcloud.sdk.base.dcloud.h;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class a implements Runnable {
@@ -36,7 +37,7 @@ public class a implements Runnable {
 	public void run() {
 		String[] mils = new String[1];
 		// Runs on the calling thread with a 30000 ms timeout; a null stream means failure. Without
-		// a listener nothing is written to the path at all.
+		// a listener nothing is written to the path at all and the stream is closed.
 		InputStream fis = io.dcloud.h.a.e.d.a(c, 30 * 1000, true, mils);
 		if (a != null) {
 			if (fis != null) {// success
@@ -46,6 +47,12 @@ public class a implements Runnable {
 				a.b(this);
 			} else {
 				a.a(this);
+			}
+		} else if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
