@@ -14,23 +14,23 @@ public class a implements Runnable {
 		void b(a task);
 	}
 
-	private String d_5;
-	private Context b;
-	private a_2 a;
-	private String c;
+	private String path;
+	private Context context;
+	private a_2 listener;
+	private String url;
 
 	public void a(Context context, String url, String path) {
-		this.b = context;
-		this.c = url;
-		this.d_5 = path;
+		this.context = context;
+		this.url = url;
+		this.path = path;
 	}
 
 	public String b() {
-		return d_5;
+		return path;
 	}
 
 	public String c() {
-		return c;
+		return url;
 	}
 
 	@Override
@@ -38,15 +38,15 @@ public class a implements Runnable {
 		String[] mils = new String[1];
 		// Runs on the calling thread with a 30000 ms timeout; a null stream means failure. Without
 		// a listener nothing is written to the path at all and the stream is closed.
-		InputStream fis = io.dcloud.h.a.e.d.a(c, 30 * 1000, true, mils);
-		if (a != null) {
+		InputStream fis = io.dcloud.h.a.e.d.a(url, 30 * 1000, true, mils);
+		if (listener != null) {
 			if (fis != null) {// success
 				// The stream goes to the path given to a(Context, String, String) before the
 				// listener's b callback, so b can read the file.
-				h.a(fis, d_5);
-				a.b(this);
+				h.a(fis, path);
+				listener.b(this);
 			} else {
-				a.a(this);
+				listener.a(this);
 			}
 		} else if (fis != null) {
 			try {
@@ -58,10 +58,10 @@ public class a implements Runnable {
 	}
 
 	public void a(a_2 listener) {
-		this.a = listener;
+		this.listener = listener;
 	}
 
 	public Context a() {
-		return b;
+		return context;
 	}
 }
