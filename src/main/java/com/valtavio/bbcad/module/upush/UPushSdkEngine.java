@@ -25,7 +25,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.android.agoo.huawei.HuaWeiRegister;
@@ -135,11 +134,8 @@ public class UPushSdkEngine {
             try {
                 // Only lists UMConfigure's fields in the log; it does not affect init.
                 Class<?> configClass= Class.forName("com.umeng.commonsdk.UMConfigure");
-                Field[] fields = configClass.getDeclaredFields();
-                for (Field ff:fields) {
-                    final Class<?> type = ff.getType();
-                    final String name = type.getName();
-                    Log.e("xxxxxx", "ff="+ff.getName()+ "   "+name);
+                for (Field field : configClass.getDeclaredFields()) {
+                    Log.e("xxxxxx", "ff="+field.getName()+ "   "+field.getType().getName());
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -191,20 +187,17 @@ public class UPushSdkEngine {
                     if (msg != null) {
                         Log.e("error2", "getNotification=" + msg.getRaw().toString());
                         if (msg.extra != null && !msg.extra.isEmpty()) {
-                            Set<Map.Entry<String, String>> h = msg.extra.entrySet();
-                            Iterator<Map.Entry<String, String>> ml = h.iterator();
-                            while (ml.hasNext()) {
-                                Map.Entry<String, String> ee = ml.next();
-                                Object key = ee.getKey();
-                                Object obj = ee.getValue();
-                                Log.e("error2", "+++++++key=" + key + "  obj=" + obj);
+                            Iterator<Map.Entry<String, String>> iterator = msg.extra.entrySet().iterator();
+                            while (iterator.hasNext()) {
+                                Map.Entry<String, String> entry = iterator.next();
+                                Log.e("error2", "+++++++key=" + entry.getKey() + "  obj=" + entry.getValue());
                             }
                         }
                         if (messageHandler != null) {
-                            Notification notoify = messageHandler.getNotification(context, JSONObject.parseObject(msg.getRaw().toString()));
-                            if(notoify!=null){
+                            Notification notification = messageHandler.getNotification(context, JSONObject.parseObject(msg.getRaw().toString()));
+                            if(notification!=null){
                                 Log.e("error2", "自定义通知栏样式弹出");
-                                return notoify;
+                                return notification;
                             }
                         }
                     }
@@ -457,37 +450,34 @@ public class UPushSdkEngine {
                             }
                             try {
                                 Log.d("error2", "trace log times="+times);
-                                String regex = ":";
-
-                                List<String> regexList = new ArrayList<String>();
-                                regexList.add("logcat");
-                                regexList.add("-d");
-                                regexList.add("-v");
-                                regexList.add("time");
+                                List<String> cmdList = new ArrayList<String>();
+                                cmdList.add("logcat");
+                                cmdList.add("-d");
+                                cmdList.add("-v");
+                                cmdList.add("time");
 
                                 List<String> clearList = new ArrayList<String>();
                                 clearList.add("logcat");
                                 clearList.add("-c");
                                 // clearList is never run, so each pass rereads the whole log
                                 // buffer.
-                                Process process = Runtime.getRuntime().exec(regexList.toArray(new String[]{}));
+                                Process process = Runtime.getRuntime().exec(cmdList.toArray(new String[]{}));
                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                                 String line = "";
                                 while ((line = bufferedReader.readLine()) != null && !isFinish) {
                                     for (int index = 0; index < tags.size(); index++) {
-                                        LogTraceTag t = tags.get(index);
-                                        if (line.contains(t.tag)) {
-                                            if (line.contains(t.event)) {
+                                        LogTraceTag traceTag = tags.get(index);
+                                        if (line.contains(traceTag.tag)) {
+                                            if (line.contains(traceTag.event)) {
                                                 // Takes the text from the event name on and uses the
                                                 // last piece after splitting. For example,
                                                 // "onToken:abc" split on ":" gives "abc".
-                                                String t2 = line.substring(line.indexOf(t.event));
-                                                regex = t.regex;
-                                                String[] msgline = t2.split(regex);
-                                                if (msgline.length > 1) {
-                                                    String token = msgline[msgline.length - 1].trim();
+                                                String eventText = line.substring(line.indexOf(traceTag.event));
+                                                String[] parts = eventText.split(traceTag.regex);
+                                                if (parts.length > 1) {
+                                                    String token = parts[parts.length - 1].trim();
                                                     JSONObject rev = new JSONObject();
-                                                    rev.put(t.callbackkey, token);
+                                                    rev.put(traceTag.callbackkey, token);
                                                     onMessage(rev.toJSONString());
                                                     isFinish = true;
                                                     break;
