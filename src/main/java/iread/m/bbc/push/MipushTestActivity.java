@@ -18,7 +18,7 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_mipush);
-        mipushTextView = (TextView) findViewById(R.id.mipushTextView);
+        mipushTextView = findViewById(R.id.mipushTextView);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
         }
         try {
             // A missing body extra passes null on to the engine.
-            String str = intent.getStringExtra("body");
-            Log.e("error2", "MipushTestActivity.onMessage=" + str);
-            UPushSdkEngine.getInstance().onMessage(str);
+            String body = intent.getStringExtra("body");
+            Log.e("error2", "MipushTestActivity.onMessage=" + body);
+            UPushSdkEngine.getInstance().onMessage(body);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("error2", "MipushTestActivity.onMessage error", e);

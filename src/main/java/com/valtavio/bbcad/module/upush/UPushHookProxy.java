@@ -53,8 +53,7 @@ public class UPushHookProxy implements UniAppHookProxy {
                 @Override
                 public InputStream get(Context context) {
                     try {
-                        InputStream open = context.getAssets().open("agconnect-services.json");
-                        return open;
+                        return context.getAssets().open("agconnect-services.json");
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("error2", "rewrite context ", e);
